@@ -96,6 +96,7 @@ public class ICA extends CordovaPlugin {
             startEngine();
         } else {
             Toast.makeText(cordova.getActivity(), "无法打开识别,请允许打开相机", Toast.LENGTH_SHORT).show();
+            mcallBackContext.error("无法打开识别,请允许打开相机");
         }
 
     }
@@ -122,8 +123,7 @@ public class ICA extends CordovaPlugin {
         super.onActivityResult(requestCode, resultCode, intent);
         // no data comes back when the scan is cancelled
         if (intent == null) {
-            // A null intent returns without calling back, so JavaScript never gets a result for a
-            // cancelled scan.
+            mcallBackContext.error("已取消识别");
             return;
         }
         intent.getExtras();
@@ -132,7 +132,7 @@ public class ICA extends CordovaPlugin {
                 // Assumes the scanner always returns a "cardinfo" extra; if it is absent, card is
                 // null and the getAllinfo call below throws.
                 CardInfo card = (CardInfo) intent.getSerializableExtra("cardinfo");
-                Log.i("IcaScan","这是扫描识别的所有的信息" + card.getAllinfo());
+                Log.i("IcaScan","扫描识别成功");
                 String name = card.getFieldString(TFieldID.NAME);
                 String sex = card.getFieldString(TFieldID.SEX);
                 String birthday = card.getFieldString(TFieldID.BIRTHDAY);
@@ -143,8 +143,7 @@ public class ICA extends CordovaPlugin {
                 String valid = card.getFieldString(TFieldID.PERIOD);//有效期
                 String issue = card.getFieldString(TFieldID.ISSUE);//机关
 
-                Log.i("IcaScan",("姓名：" + name + ",sex" + sex + ",名族" + folk + ",出生" + birthday
-                        + ",地址" + address + ",号码" + num + ",有效期" + valid+"机关"+issue));
+                Log.i("IcaScan","已读取身份证信息");
 
                 JSONObject jsonObject = new JSONObject();
                 try {

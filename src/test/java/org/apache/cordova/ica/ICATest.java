@@ -1,6 +1,7 @@
 package org.apache.cordova.ica;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.EnumMap;
@@ -76,14 +78,16 @@ public class ICATest {
                 + "\"address\":\"ADDRESS\",\"number\":\"NUM\",\"issue\":\"ISSUE\",\"period\":\"PERIOD\"}";
         assertEquals("cordova.callbackFromNative('ICA1',true,1,[" + JSONObject.quote(card) + "],false);",
                 shadowOf(webView).getLastEvaluatedJavascript());
+        assertFalse(ShadowLog.getLogsForTag("IcaScan").toString().contains("NUM"));
     }
 
     @Test
-    public void deniedCameraShowsToastAndNoScanner() {
+    public void deniedCameraShowsToastFailsAndOpensNoScanner() {
         scan();
         answerCameraRequest(PackageManager.PERMISSION_DENIED);
         assertEquals("无法打开识别,请允许打开相机", ShadowToast.getTextOfLatestToast());
         assertNull(shadowActivity.getNextStartedActivity());
+        assertFailed("无法打开识别,请允许打开相机");
     }
 
     @Test
@@ -94,12 +98,17 @@ public class ICATest {
     }
 
     @Test
-    public void cancelledScanSendsNothing() {
+    public void cancelledScanFails() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         scan();
         shadowActivity.receiveResult(openedScanner(), Activity.RESULT_CANCELED, null);
         idle();
-        assertNull(shadowOf(webView).getLastEvaluatedJavascript());
+        assertFailed("已取消识别");
+    }
+
+    private void assertFailed(String error) {
+        assertEquals("cordova.callbackFromNative('ICA1',false,9,[\"" + error + "\"],false);",
+                shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     /** Answers the camera request that Android started, and checks that no scanner opened before it. */
