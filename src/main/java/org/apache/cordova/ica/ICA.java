@@ -34,7 +34,7 @@ public class ICA extends CordovaPlugin {
 
     private CallbackContext mcallBackContext;
 
-    private TRECAPIImpl engineDemo = new TRECAPIImpl();
+    private TRECAPIImpl engine = new TRECAPIImpl();
 
     @Override
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
@@ -42,7 +42,7 @@ public class ICA extends CordovaPlugin {
         //设置引擎类型
         TRCardScan.SetEngineType(TengineID.TIDCARD2);
         // The engine type must be set before startup, so the scanner opens in TIDCARD2 mode.
-        engineDemo.TR_StartUP();
+        engine.TR_StartUP();
     }
 
     /**
@@ -60,13 +60,13 @@ public class ICA extends CordovaPlugin {
         mcallBackContext = callbackContext;
         // TR_StartUP already ran in initialize; it runs again here on every execute call, whatever
         // the action.
-        engineDemo.TR_StartUP(); // 初始化
+        engine.TR_StartUP(); // 初始化
         TRCardScan.isOpenProgress = true;
         TRCardScan.ShowCopyRightTxt = "";//设置底部跑马灯文字提示
 
         // This intent is never started; startEngine builds and launches its own.
         Intent target = new Intent(cordova.getActivity(), TRCardScan.class);
-        target.putExtra("engine", engineDemo);
+        target.putExtra("engine", engine);
 
         if (Build.VERSION.SDK_INT >= 23) {//添加动态获取权限
 
@@ -107,7 +107,7 @@ public class ICA extends CordovaPlugin {
     public void startEngine(){
 
         Intent target = new Intent(cordova.getActivity(), TRCardScan.class);
-        target.putExtra("engine", engineDemo);
+        target.putExtra("engine", engine);
         cordova.startActivityForResult(this, target, RESULT_GET_CARD_OK);
     }
 
