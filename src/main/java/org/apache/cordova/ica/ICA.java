@@ -68,7 +68,7 @@ public class ICA extends CordovaPlugin {
         Intent target = new Intent(cordova.getActivity(), TRCardScan.class);
         target.putExtra("engine", engine);
 
-        if (Build.VERSION.SDK_INT >= 23) {//添加动态获取权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//添加动态获取权限
 
             int hasCameraPermission = cordova.getActivity().checkSelfPermission(Manifest.permission.CAMERA);
             if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
