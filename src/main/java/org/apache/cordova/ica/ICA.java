@@ -64,10 +64,6 @@ public class ICA extends CordovaPlugin {
         TRCardScan.isOpenProgress = true;
         TRCardScan.ShowCopyRightTxt = "";//设置底部跑马灯文字提示
 
-        // This intent is never started; startEngine builds and launches its own.
-        Intent target = new Intent(cordova.getActivity(), TRCardScan.class);
-        target.putExtra("engine", engine);
-
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//添加动态获取权限
 
             int hasCameraPermission = cordova.getActivity().checkSelfPermission(Manifest.permission.CAMERA);
@@ -126,7 +122,6 @@ public class ICA extends CordovaPlugin {
             mcallBackContext.error("已取消识别");
             return;
         }
-        intent.getExtras();
         switch (requestCode) {
             case RESULT_GET_CARD_OK:
                 // Assumes the scanner always returns a "cardinfo" extra; if it is absent, card is
