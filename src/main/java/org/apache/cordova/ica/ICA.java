@@ -125,7 +125,7 @@ public class ICA extends CordovaPlugin {
         switch (requestCode) {
             case RESULT_GET_CARD_OK:
                 // Assumes the scanner always returns a "cardinfo" extra; if it is absent, card is
-                // null and the getAllinfo call below throws.
+                // null and the first getFieldString call below throws.
                 CardInfo card = (CardInfo) intent.getSerializableExtra("cardinfo");
                 Log.i("IcaScan","扫描识别成功");
                 String name = card.getFieldString(TFieldID.NAME);
